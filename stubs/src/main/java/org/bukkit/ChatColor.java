@@ -1,0 +1,17 @@
+// Stands in for the Bukkit API: the chat colours that the plug-in uses.
+package org.bukkit;
+
+public enum ChatColor {
+	BLUE('9'), GREEN('a'), RED('c'), GOLD('6');
+
+	private final char code;
+
+	ChatColor(char code){
+		this.code = code;
+	}
+
+	@Override
+	public String toString(){
+		return "\u00a7" + code;
+	}
+}

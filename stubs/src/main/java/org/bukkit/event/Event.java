@@ -1,0 +1,10 @@
+// Stands in for the Bukkit API: an event, which keeps its cancelled flag.
+package org.bukkit.event;
+
+public abstract class Event {
+
+	private boolean cancelled;
+
+	public boolean isCancelled(){ return cancelled; }
+	public void setCancelled(boolean cancelled){ this.cancelled = cancelled; }
+}
