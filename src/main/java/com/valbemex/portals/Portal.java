@@ -80,6 +80,7 @@ public class Portal {
 	}
 	
 	public void rename(String s){
+		deleteFile();
 		name = s;
 	}	
 	

@@ -21,6 +21,8 @@ import com.valbemex.standin.StandInServer;
 public class PortalsTest {
 
 	private static final File DATA = new File("plugins/Portals");
+	/** alex, an operator, makes the portal gate: world 0..3 64..66 5, with alex's location, world 0 64 0, as its destination. */
+	private static final String[] GATE = { "join alex", "op alex", "as alex portal create gate", "click alex 0 64 5", "click alex 3 66 5" };
 	private final PrintStream stdout = System.out;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private StandInServer server;
@@ -50,6 +52,11 @@ public class PortalsTest {
 		return out.toString();
 	}
 
+	private static void assertShows(String out, String... parts){
+		for(String part : parts)
+			assertTrue(out, out.contains(part));
+	}
+
 	private String dat(String name) throws Exception {
 		return new String(Files.readAllBytes(new File(DATA, name + ".dat").toPath()), "UTF-8");
 	}
@@ -63,5 +70,22 @@ public class PortalsTest {
 		run("portal edit gate destination world_nether 7 70 8");
 		server.stop();
 		assertEquals("Loc: 1, 65, 5, 0, 0: world\nDest: 7, 70, 8, 0, 0: world_nether", dat("gate"));
+	}
+
+	@Test
+	public void lettersInACoordinateGiveTheCreateUsage() throws Exception {
+		enable();
+		assertShows(run("join alex", "op alex", "as alex portal create gate world 1 abc 3"), "/portal create <name> <world> <destx>");
+		assertShows(run("as alex portal create gate world 1 -12 3"), "Left Click the two corners");
+	}
+
+	@Test
+	public void aRenamedPortalAnswersToItsNewNameAloneAfterARestart() throws Exception {
+		enable();
+		run(GATE);
+		run("as alex portal edit gate rename door");
+		server.stop();
+		enable();
+		assertEquals("[console] \u00a76Portals:\n[console] \u00a7adoor\n", run("portal list"));
 	}
 }

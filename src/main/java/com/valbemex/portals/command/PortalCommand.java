@@ -363,8 +363,8 @@ public class PortalCommand implements CommandExecutor{
 	
 	private boolean containsLetter(String s){
 		for(int i = 0; i < s.length(); i++)
-			if(!Character.isDigit(s.charAt(i)))
-				return false;
+			if(Character.isLetter(s.charAt(i)))
+				return true;
 		return false;
 	}
 	
