@@ -28,7 +28,7 @@ public class PortalsTest {
 	private StandInServer server;
 
 	@Before
-	public void start() throws Exception {
+	public void clearDataAndCaptureOutput(){
 		if(DATA.exists())
 			for(File f : DATA.listFiles())
 				f.delete();
@@ -87,5 +87,96 @@ public class PortalsTest {
 		server.stop();
 		enable();
 		assertEquals("[console] \u00a76Portals:\n[console] \u00a7adoor\n", run("portal list"));
+	}
+
+	@Test
+	public void helpListsWhatTheSenderMayRun() throws Exception {
+		enable();
+		assertShows(run("portal help"), "/portal create", "/portal delete", "/portal list", "/portal nearest", "rename <newname>", "destination [world]", "/portal help");
+		assertShows(run("join bob", "as bob portal help"), "You do not have the permissions to run this command.");
+		assertShows(run("op bob", "as bob portal help delete"), "/portal delete <portalname>\u00a79 -- Deletes target portal.");
+	}
+
+	@Test
+	public void createRefusesWhatItCannotMake() throws Exception {
+		enable();
+		run(GATE);
+		assertShows(run("portal create door"), "Only players can run this command");
+		assertShows(run("join bob", "as bob portal create door"), "You do not have the permissions to run this command!");
+		assertShows(run("as alex portal create door mars 1 2 3"), "/portal create <name> <world> <destx>");
+		assertShows(run("as alex portal create gate world 1 2 3"), "There is already a portal by that name!");
+	}
+
+	@Test
+	public void twoClicksFillTheAirAndWaterBetweenThemWithStillWater() throws Exception {
+		enable();
+		run("setblock world 0 64 5 STONE", "setblock world 3 66 5 STONE", "setblock world 1 65 5 WATER");
+		run(GATE);
+		assertEquals("STONE\nSTONE\nSTATIONARY_WATER\nSTATIONARY_WATER\nSTATIONARY_WATER\nAIR\n",
+				run("block world 0 64 5", "block world 3 66 5", "block world 1 65 5", "block world 3 64 5", "block world 0 66 5", "block world 0 64 6"));
+		assertShows(dat("gate"), "Loc: 1, 65, 5, 0, 0: world", "Dest: 0, 64, 0, 0, 0: world");
+		assertShows(run("as alex portal create door", "click alex 0 64 8", "move alex 0 64 0 world_nether", "click alex 3 66 8"), "ERROR! Blocks must be in the same world!");
+		assertShows(run("as alex portal create door", "click alex 0 64 8", "click alex 3 66 9"), "ERROR! Blocks must be on the same plane!");
+	}
+
+	@Test
+	public void walkingIntoAPortalTakesThePlayerToItsDestination() throws Exception {
+		enable();
+		run(GATE);
+		assertShows(run("move alex 1 65 5"), "alex is at world 0 64 0");
+		run("as alex portal create far world_nether 7 70 8 90 0", "click alex 10 64 0", "click alex 10 64 2");
+		assertShows(run("move alex 10 64 1"), "alex is at world_nether 7 70 8");
+		assertShows(dat("far"), "Dest: 7, 70, 8, 90, 0: world_nether");
+	}
+
+	@Test
+	public void walkingIntoAServerPortalSendsThePlayerToThatServer() throws Exception {
+		enable();
+		run(GATE);
+		run("as alex portal create serv:lobby", "click alex 10 64 0", "click alex 10 64 2");
+		assertShows(run("move alex 10 64 1"), "[alex -> BungeeCord] Connect lobby");
+		assertShows(run("portal list"), "gate", "serv:lobby");
+	}
+
+	@Test
+	public void portalWaterNeitherFlowsNorTakesABlock() throws Exception {
+		enable();
+		run(GATE);
+		run("setblock world 9 65 5 WATER");
+		assertEquals("cancelled\nflowed\nWATER\n", run("flow world 1 65 5", "flow world 9 65 5", "block world 9 64 5"));
+		assertEquals("cancelled\nplaced\nSTATIONARY_WATER\nSTONE\n",
+				run("place alex 1 65 5 STONE", "place alex 9 66 5 STONE", "block world 1 65 5", "block world 9 66 5"));
+	}
+
+	@Test
+	public void deleteRemovesTheBlocksTheFileAndTheName() throws Exception {
+		enable();
+		run(GATE);
+		assertShows(run("as alex portal delete gate", "block world 1 65 5", "portal list"), "AIR\n[console] \u00a76Portals:\n");
+		assertTrue(!new File(DATA, "gate.dat").exists());
+		assertShows(run("as alex portal delete gate"), "Portal 'gate' does not exist!");
+	}
+
+	@Test
+	public void nearestNamesThePortalOfThePlayersWorldWithTheNearestBlock() throws Exception {
+		enable();
+		run("join alex", "op alex", "as alex portal create far", "click alex 20 64 5", "click alex 20 66 5");
+		run("as alex portal create gate", "click alex 0 64 5", "click alex 3 66 5");
+		assertShows(run("as alex portal nearest"), "Closest Portal: \u00a7agate");
+		assertShows(run("move alex 0 64 0 world_nether", "as alex portal nearest"), "Closest Portal: \u00a7aNONE");
+		assertShows(run("portal nearest"), "Only players can run this command.");
+	}
+
+	@Test
+	public void editDestinationTakesThePlayersLocationOrTheOneGiven() throws Exception {
+		enable();
+		run(GATE);
+		run("move alex 10 64 10", "as alex portal edit gate destination");
+		assertShows(run("move alex 1 65 5"), "alex is at world 10 64 10");
+		run("as alex portal edit gate destination world_nether 7 70 8");
+		assertShows(run("move alex 1 65 5"), "alex is at world_nether 7 70 8");
+		assertShows(run("portal edit gate destination mars 1 2 3"), "World 'mars' does not exist!");
+		assertShows(run("portal edit gate destination world x 2 3"), "Invalid number!");
+		assertShows(run("as alex portal edit nope destination world 1 2 3"), "Portal 'nope' does not exist.");
 	}
 }
