@@ -79,7 +79,7 @@ public class PortalCommand implements CommandExecutor{
 		} else usage(sender,args[0]);
 			
 		
-		return false;
+		return true;
 	}
 	
 	public boolean editPortal(CommandSender sender, String[] args){
@@ -156,7 +156,7 @@ public class PortalCommand implements CommandExecutor{
 		}
 		
 		
-		return false;
+		return true;
 	}
 	
 	public boolean nearestPortal(CommandSender sender, String[] args){
@@ -195,7 +195,7 @@ public class PortalCommand implements CommandExecutor{
 		} else {
 			sender.sendMessage(ChatColor.RED + "Only players can run this command.");
 		}
-		return false;
+		return true;
 	}
 	
 	public boolean listPortals(CommandSender sender){
@@ -210,7 +210,7 @@ public class PortalCommand implements CommandExecutor{
 		for(Portal p : Portal.allPortals){
 			sender.sendMessage(ChatColor.GREEN + p.getName());
 		}
-		return false;
+		return true;
 	}
 	
 	public boolean deletePortal(CommandSender sender, String[] args){
@@ -236,7 +236,7 @@ public class PortalCommand implements CommandExecutor{
 			
 		}
 		
-		return false;
+		return true;
 	}
 	
 	public boolean createPortal(CommandSender sender, String[] args){
@@ -287,7 +287,7 @@ public class PortalCommand implements CommandExecutor{
 			return false;
 		}
 		
-		return false;
+		return true;
 	}
 	
 	public void editPortalDest(CommandSender sender, String[] args, Portal port){

@@ -58,7 +58,7 @@ public class StandInServer extends Server {
 		Map<?, ?> declared = (Map<?, ?>) yml.get("commands");
 		if(declared != null)
 			for(Object name : declared.keySet())
-				commands.put(name.toString(), new Command(name.toString()));
+				commands.put(name.toString(), new Command(name.toString(), (String) ((Map<?, ?>) declared.get(name)).get("usage")));
 		plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, new File("plugins", (String) yml.get("name")), commands);
 		plugin.onEnable();

@@ -1,13 +1,16 @@
-// Stands in for the Bukkit API: a command that a plug-in declares, run by its executor.
+// Stands in for the Bukkit API: a command that a plug-in declares, run by its executor; when that
+// returns false, the sender is shown the command's usage, as the server does.
 package org.bukkit.command;
 
 public class Command {
 
 	private final String name;
+	private final String usage;
 	private CommandExecutor executor;
 
-	public Command(String name){
+	public Command(String name, String usage){
 		this.name = name;
+		this.usage = usage;
 	}
 
 	public void setExecutor(CommandExecutor executor){
@@ -15,6 +18,9 @@ public class Command {
 	}
 
 	public boolean execute(CommandSender sender, String[] args){
-		return executor.onCommand(sender, this, name, args);
+		boolean done = executor.onCommand(sender, this, name, args);
+		if(!done && usage != null)
+			sender.sendMessage(usage.replace("<command>", name));
+		return done;
 	}
 }
