@@ -87,6 +87,8 @@ public class PortalsTest {
 		server.stop();
 		enable();
 		assertEquals("[console] \u00a76Portals:\n[console] \u00a7adoor\n", run("portal list"));
+		run("join alex", "op alex", "as alex portal create gate", "click alex 0 64 8", "click alex 3 66 8");
+		assertShows(run("portal edit gate rename door"), "There is already a portal by that name!");
 	}
 
 	@Test
@@ -105,6 +107,7 @@ public class PortalsTest {
 		assertShows(run("join bob", "as bob portal create door"), "You do not have the permissions to run this command!");
 		assertShows(run("as alex portal create door mars 1 2 3"), "/portal create <name> <world> <destx>");
 		assertShows(run("as alex portal create gate world 1 2 3"), "There is already a portal by that name!");
+		assertShows(run("as alex portal create gate"), "There is already a portal by that name!");
 	}
 
 	@Test

@@ -99,8 +99,9 @@ public class PortalCommand implements CommandExecutor{
 				
 					if(args.length != 3){ usage(sender,"edit"); return false; }
 					Portal port = Portal.getPortal(portalName);
-					if(port != null)
-						port.rename(args[2]);
+					if(port == null) { sender.sendMessage(ChatColor.RED + "Portal '" + portalName + "' does not exist."); return false; }
+					if(Portal.getPortal(args[2]) != null) { sender.sendMessage(ChatColor.RED + "There is already a portal by that name!"); return false; }
+					port.rename(args[2]);
 					sender.sendMessage(ChatColor.GREEN + "Portal '" + portalName + "' has been renamed to '" + args[2] + "'");
 					
 				} else {
@@ -113,8 +114,9 @@ public class PortalCommand implements CommandExecutor{
 				
 				if(args.length != 3){ usage(sender,"edit"); return false; }
 				Portal port = Portal.getPortal(portalName);
-				if(port != null)
-					port.rename(args[2]);
+				if(port == null) { sender.sendMessage(ChatColor.RED + "Portal '" + portalName + "' does not exist."); return false; }
+				if(Portal.getPortal(args[2]) != null) { sender.sendMessage(ChatColor.RED + "There is already a portal by that name!"); return false; }
+				port.rename(args[2]);
 				sender.sendMessage(ChatColor.GREEN + "Portal '" + portalName + "' has been renamed to '" + args[2] + "'");
 				
 			}
@@ -230,6 +232,7 @@ public class PortalCommand implements CommandExecutor{
 		} else {
 			
 			if(args.length == 1){
+				if(Portal.getPortal(args[0]) == null) { sender.sendMessage(ChatColor.RED + "Portal '" + args[0] + "' does not exist!"); return false; }
 				Portal.removePortal(args[0]);
 				sender.sendMessage(ChatColor.GREEN + "Portal '" + args[0] + "' removed!");
 			}
@@ -277,6 +280,7 @@ public class PortalCommand implements CommandExecutor{
 			PortalsListener.awaitingInput.add(p);
 			PortalsListener.dataHolder.put(p,new DataHolder(dest,args[0]));
 		} else if(args.length == 1){
+			if(Portal.getPortal(args[0]) != null){ sender.sendMessage(ChatColor.RED + "There is already a portal by that name!"); return false; }
 			p.sendMessage(ChatColor.GREEN + "Left Click the two corners of the portal.");
 			PortalsListener.awaitingInput.add(p);
 			if(args[0].startsWith("serv:"))
