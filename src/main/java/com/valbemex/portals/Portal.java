@@ -197,8 +197,7 @@ public class Portal {
 			File[] files = f.listFiles();
 			for(File file : files){
 				
-				try {
-					Scanner scanner = new Scanner(file);
+				try (Scanner scanner = new Scanner(file)) {
 					String fName = file.getName().substring(0,file.getName().length()-4);
 					ArrayList<Location> locs = new ArrayList<Location>();
 					Location dest = null;
@@ -230,12 +229,11 @@ public class Portal {
 						port = new Portal(dest,fName);
 					else
 						port = new Portal(fName);
+					if(port.getName() == null) continue;
 					
 					for(Location l : locs)
 						port.addBlock(l);
 					port.validate();
-					
-					scanner.close();
 					
 				} catch (IOException e) {
 					e.printStackTrace();
