@@ -168,7 +168,7 @@ public class PortalCommand implements CommandExecutor{
 			if(p.isOp() || p.hasPermission("portals.nearest")){
 			
 				Portal closest = null;
-				double closestDouble = 0;
+				double closestDistance = 0;
 				for(Portal port : Portal.allPortals){
 					
 					if(p.getWorld() != port.getWorld())
@@ -176,12 +176,12 @@ public class PortalCommand implements CommandExecutor{
 					
 					if(closest == null){
 						closest = port;
-						closestDouble = port.minDistTo(p.getLocation());
+						closestDistance = port.minDistTo(p.getLocation());
 					} else {
 						double dist = port.minDistTo(p.getLocation());
-						if(dist < closestDouble){
+						if(dist < closestDistance){
 							closest = port;
-							closestDouble = dist;
+							closestDistance = dist;
 						}
 					}
 				}

@@ -25,24 +25,24 @@ public class PortalsListener implements Listener {
    * These per-player maps carry state between the two clicks.
    */
   public static ArrayList<Player> awaitingInput = new ArrayList<Player>();
-  public static HashMap<Player, Location> data = new HashMap<Player, Location>();
+  public static HashMap<Player, Location> firstCorner = new HashMap<Player, Location>();
   public static HashMap<Player, DataHolder> dataHolder = new HashMap<Player, DataHolder>();
 
   @EventHandler
   public void onPlayerMove(PlayerMoveEvent event) {
     Player p = event.getPlayer();
-    for (Portal x : Portal.allPortals) {
-      if (x.containsLoc(event.getTo().getBlock().getLocation())) {
-        x.telePlayer(p);
+    for (Portal portal : Portal.allPortals) {
+      if (portal.containsLoc(event.getTo().getBlock().getLocation())) {
+        portal.telePlayer(p);
       }
     }
   }
 
   @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
   public void onBlockFromTo(BlockFromToEvent event) {
-    Material id = event.getBlock().getType();
+    Material type = event.getBlock().getType();
     // This stops water inside a portal from flowing out.
-    if (id == Material.WATER || id == Material.STATIONARY_WATER) {
+    if (type == Material.WATER || type == Material.STATIONARY_WATER) {
       for (Portal p : Portal.allPortals) {
         if (p.containsLoc(event.getBlock().getLocation())) {
           event.setCancelled(true);
@@ -54,8 +54,8 @@ public class PortalsListener implements Listener {
   @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
   public void blockPlacedInPortal(BlockPlaceEvent event) {
     // This blocks placing a block into a portal's water.
-    Material id = event.getBlockReplacedState().getType();
-    if (id == Material.WATER || id == Material.STATIONARY_WATER) {
+    Material type = event.getBlockReplacedState().getType();
+    if (type == Material.WATER || type == Material.STATIONARY_WATER) {
       for (Portal p : Portal.allPortals) {
         if (p.containsLoc(event.getBlock().getLocation())) {
           event.setCancelled(true);
@@ -69,10 +69,10 @@ public class PortalsListener implements Listener {
     Player p = event.getPlayer();
     if (event.getAction().equals(Action.LEFT_CLICK_BLOCK)) {
       if (awaitingInput.contains(p)) {
-        if (data.containsKey(p)) {
+        if (firstCorner.containsKey(p)) {
           Location loc1 = event.getClickedBlock().getState().getLocation();
-          Location loc2 = data.get(p);
-          data.remove(p);
+          Location loc2 = firstCorner.get(p);
+          firstCorner.remove(p);
           awaitingInput.remove(p);
           if (loc1.getWorld() == loc2.getWorld()) {
             p.sendMessage(ChatColor.GREEN + "Coordinate Saved: " + printCoord(loc1));
@@ -100,14 +100,14 @@ public class PortalsListener implements Listener {
             dataHolder.remove(p);
           } else {
             p.sendMessage(ChatColor.RED + "ERROR! Blocks must be in the same world!");
-            data.remove(p);
+            firstCorner.remove(p);
             awaitingInput.remove(p);
             dataHolder.remove(p);
           }
         } else {
           // The first left-click only stores a corner. The second click builds the portal.
           Location loc = event.getClickedBlock().getLocation();
-          data.put(p, loc);
+          firstCorner.put(p, loc);
           p.sendMessage(ChatColor.GREEN + "Coordinate Saved: " + printCoord(loc));
         }
         // Cancelling keeps the selecting click from breaking the block.
